@@ -83,6 +83,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Upda
 		offerWallBtn2.setText("免费积分");
 		offerWallBtn2.setOnClickListener(this);
 		
+		raiderBtn = (Button)findViewById(R.id.main_raiderbtn);
+		raiderBtn.setOnClickListener(this);
+		
 		AdsInitialize.initDJ_Ads(this);
 		
 		//获取积分
@@ -331,7 +334,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Upda
 				onClick(offerWallBtn2);
 				break;
 			case MODE_CONSUME_SUCCESSED:
-				wpBalanceText.setText("当前积分："+":"+Constant.customer_balance_wp);
+				wpBalanceText.setText("当前积分："+Constant.customer_balance_wp);
 				consumeSuccessed();
 				break;
 			}
