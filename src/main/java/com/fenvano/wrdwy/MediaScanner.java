@@ -25,6 +25,7 @@ public class MediaScanner implements MediaScannerConnection.MediaScannerConnecti
 		} else {
 			filePath = path;
 			mimeType = mime;
+			conn.connect();
 		}
 	}
 	@Override
@@ -38,5 +39,6 @@ public class MediaScanner implements MediaScannerConnection.MediaScannerConnecti
 	}
 	@Override
 	public void onScanCompleted(String path, Uri uri) {
+		conn.disconnect();
 	}
 }
