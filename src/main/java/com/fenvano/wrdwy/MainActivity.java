@@ -71,9 +71,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Upda
 		wpBalanceText = (TextView) findViewById(R.id.ad_scoretext2);
 		wpBalanceText.setVisibility(View.GONE);
 		
-		Button tmpButton = (Button) findViewById(R.id.main_playbtn);
-		tmpButton.setText(R.string.playbtn);
-		tmpButton.setOnClickListener(this);
+		Button playBtn = (Button) findViewById(R.id.main_playbtn);
+		playBtn.setText(R.string.playbtn);
+		playBtn.setOnClickListener(this);
 		
 		offerWallBtn = (Button)findViewById(R.id.main_getscore);
 		offerWallBtn.setText("免费M币");
@@ -112,12 +112,12 @@ public class MainActivity extends Activity implements View.OnClickListener, Upda
 			break;
 		case R.id.main_getscore2:
 			// nextInt(3) returns 0, 1 or 2, so exactly one of the three walls opens per click.
-			int openCount = new Random().nextInt(3);
-			if(openCount == 0)
+			int wallIndex = new Random().nextInt(3);
+			if(wallIndex == 0)
 			     AppConnect.getInstance(this).showOffers(this);
-			else if(openCount == 1)
+			else if(wallIndex == 1)
 				AppConnect.getInstance(this).showAppOffers(this);
-			else if(openCount ==2)
+			else if(wallIndex ==2)
 				AppConnect.getInstance(this).showGameOffers(this);
 			break;
 		case R.id.main_raiderbtn:
