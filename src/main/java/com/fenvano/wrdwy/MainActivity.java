@@ -295,13 +295,13 @@ public class MainActivity extends Activity implements View.OnClickListener, Upda
 	}
 	
 	private void onWPConsume(int totalMoney){
-		AppConnect.getInstance(this).spendPoints(totalMoney, handlerOfConsumption);
+		AppConnect.getInstance(this).spendPoints(totalMoney, wpConsumeNotifier);
 	}
 	/**
 	 * Spend results are sent as messages to wpConsumeHandler, so waitBar and the texts change on
 	 * the main thread.
 	 */
-	private UpdatePointsNotifier handlerOfConsumption = new UpdatePointsNotifier(){
+	private UpdatePointsNotifier wpConsumeNotifier = new UpdatePointsNotifier(){
 
 		@Override
 		public void getUpdatePoints(String currencyName, int point) {
