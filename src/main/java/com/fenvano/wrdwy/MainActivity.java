@@ -132,7 +132,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Upda
 	 * than set here.
 	 */
 	@Override
-	public void getUpdatePoints(String code, int point) {
+	public void getUpdatePoints(String currencyName, int point) {
 		Constant.customer_balance_wp = point;
 		mHandler.post(setWpBalanceRun);
 	}
